@@ -38,6 +38,8 @@ public class Frame extends JFrame{
 	public void addPanels(){
 		Main main = new Main();
 		add(main);
+		// The window is already visible, so the panel is laid out here or it keeps no size.
+		validate();
 		main.start();
 	}
 

@@ -2,6 +2,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -12,8 +14,8 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * The jobs J1-J8 run the game as Frame does: Main.start() on its own thread, keys through
- * keyPressed and keyReleased. The rules below them call the tick methods that start() calls.
+ * The jobs J1-J8 run the game as Frame does (J1 through Frame.main itself): Main.start() on its
+ * own thread, keys through keyPressed and keyReleased. The rules below them call the tick methods that start() calls.
  * Needs a display: run under xvfb-run.
  */
 public class GameTest {
@@ -56,6 +58,11 @@ public class GameTest {
 		return screen.getRGB(x, y) & 0xffffff;
 	}
 
+	/** The colour that the screen shows at (x, y) of the panel. */
+	private static int onScreen(Robot screen, Point corner, int x, int y) {
+		return screen.getPixelColor(corner.x + x, corner.y + y).getRGB() & 0xffffff;
+	}
+
 	/** The colour at the middle of an image, where paint puts it at the middle of the screen. */
 	private static int middleOf(String image) throws IOException {
 		return ImageIO.read(Main.class.getResource(image)).getRGB(622, 350) & 0xffffff;
@@ -77,16 +84,28 @@ public class GameTest {
 	}
 
 	@Test
-	public void j1AnyKeyLeavesTheStartScreenAndPlayersLandOnPlatforms() throws Exception {
-		Main game = startGame();
-		assertEquals(RED, pixel(game, 0, 0));
-		assertEquals(middleOf("startImage.png"), pixel(game, Frame.width / 2, Frame.height / 2));
+	public void j1TheWindowShowsTheStartScreenAndAnyKeyStartsTheRound() throws Exception {
+		Thread program = new Thread(() -> Frame.main(new String[0]));
+		program.setDaemon(true);
+		program.start();
+		await(() -> java.awt.Frame.getFrames().length == 1);
+		Frame window = (Frame) java.awt.Frame.getFrames()[0];
+		await(() -> window.getRootPane() != null && window.getContentPane().getComponentCount() == 1);
+		assertEquals("Trollfighter v13.37", window.getTitle());
+		Main game = (Main) window.getContentPane().getComponent(0);
+		await(() -> game.isShowing() && game.playerList.size() == 2);
+
+		Robot screen = new Robot();
+		Point corner = game.getLocationOnScreen();
+		int startImage = middleOf("startImage.png");
+		await(() -> onScreen(screen, corner, 2, 2) == RED
+				&& onScreen(screen, corner, Frame.width / 2, Frame.height / 2) == startImage);
 		int music = musicThreads();
 
 		press(game, KeyEvent.VK_SPACE);
+		await(() -> onScreen(screen, corner, 2, 2) == SKY_BLUE);
 		awaitLanding(game.p1, 500);
 		assertTrue(standsOn(game.p2, 500));
-		assertEquals(SKY_BLUE, pixel(game, 0, 0));
 		await(() -> musicThreads() > music);
 	}
 
