@@ -209,6 +209,15 @@ public class GameTest {
 		assertEquals(RED, pixel(game, 0, 0));
 	}
 
+	/** A game that has not started, with these players in playerList for the tick methods. */
+	private static Main gameWith(Player... players) {
+		Main game = new Main();
+		for (Player p : players) {
+			game.playerList.add(p);
+		}
+		return game;
+	}
+
 	@Test
 	public void boxesThatOnlyShareAnEdgeDoNotOverlap() {
 		Main game = new Main();
@@ -240,12 +249,9 @@ public class GameTest {
 
 	@Test
 	public void attackHurtsOthersOnceAndKnocksThemAwayUntilAWall() {
-		Main game = new Main();
 		Player owner = new Player(500, 300, Player.TROLL);
 		Player left = new Player(470, 300, Player.TROLL_2), right = new Player(530, 300, Player.TROLL_2);
-		game.playerList.add(owner);
-		game.playerList.add(left);
-		game.playerList.add(right);
+		Main game = gameWith(owner, left, right);
 		game.attackList.add(new Attack(500, 300, 50, 50, 50, 500, owner, 4, true, 2));
 
 		game.attackCollision();
@@ -268,9 +274,7 @@ public class GameTest {
 
 	@Test
 	public void cooldownBlocksTheNextAttackAndTheHammerKeyNeedsAHammer() {
-		Main game = new Main();
-		game.playerList.add(new Player(1000, 100, Player.TROLL));
-		game.playerList.add(new Player(300, 100, Player.TROLL_2));
+		Main game = gameWith(new Player(1000, 100, Player.TROLL), new Player(300, 100, Player.TROLL_2));
 		press(game, KeyEvent.VK_ENTER);
 		assertTrue(game.attackList.isEmpty());
 		assertEquals(0, game.playerList.get(0).getHammers());
@@ -311,12 +315,9 @@ public class GameTest {
 
 	@Test
 	public void playerDiesAtNoHealthOrBelowY2000() {
-		Main game = new Main();
 		Player hurt = new Player(100, 100, Player.TROLL);
 		Player fallen = new Player(100, 2001, Player.TROLL_2), low = new Player(100, 2000, Player.TROLL_2);
-		game.playerList.add(hurt);
-		game.playerList.add(fallen);
-		game.playerList.add(low);
+		Main game = gameWith(hurt, fallen, low);
 		hurt.getHit(0, 100);
 
 		game.checkPlayersOutOfMap();
