@@ -15,6 +15,8 @@ import javax.swing.JPanel;
 
 /**
  * Panel that holds all game state and runs the game loop on the thread that calls start.
+ * Key events and paint run on the event thread, so the methods that change attackList or
+ * itemList, and those that walk a list the other thread changes, are synchronized.
  */
 public class Main extends JPanel implements KeyListener, MouseListener, MouseMotionListener{
 
@@ -63,8 +65,8 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 		p2win = new ImageIcon(getClass().getResource("trollWin.png")).getImage();
 		p1win = new ImageIcon(getClass().getResource("aloneWin.png")).getImage();
 
-		// The list order matters: index 0 uses the arrow keys and wins with p1win, index 1 uses
-		// WASD and wins with p2win.
+		// The list order matters: index 0 uses the arrow keys and p1win shows when it loses,
+		// index 1 uses WASD and p2win shows when it loses.
 		p1 = new Player(1000, 100, 0);
 		p2 = new Player(300, 100, 1);
 
@@ -154,7 +156,7 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 		}
 	}
 
-	public void itemPlayerCollision(){
+	public synchronized void itemPlayerCollision(){
 
 		for(int i = 0; i<itemList.size(); i++){
 			Item item = itemList.get(i);
@@ -211,7 +213,7 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 		}
 	}
 
-	public void checkHammer(){
+	public synchronized void checkHammer(){
 		hammerCounter--;
 		if(hammerCounter <= 0){
 			hammerCounter = hammerTime;
@@ -232,7 +234,7 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 		}
 	}
 
-	public void attackMovement(){
+	public synchronized void attackMovement(){
 
 		// The removal step goes back one index so the attack that moves into slot i is not
 		// skipped.
@@ -253,7 +255,7 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 	 * Attacking is set false for everyone first and then true again for each player who owns a
 	 * live attack.
 	 */
-	public void updatePlayerAttacking(){
+	public synchronized void updatePlayerAttacking(){
 		for(int i = 0; i<playerList.size(); i++){
 			playerList.get(i).decreaseAttackCooldown();
 			playerList.get(i).setAttacking(false);
@@ -276,7 +278,7 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 		}
 	}
 
-	public void attackCollision(){
+	public synchronized void attackCollision(){
 		for(int i = 0; i<attackList.size(); i++){
 			Attack a = attackList.get(i);
 			int ax = (int)a.getX();
@@ -348,7 +350,7 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 
 
 
-	public void paint(Graphics g2){
+	public synchronized void paint(Graphics g2){
 
 		if(!anyKeyPressed){
 			g2.setColor(new Color(255, 0, 0));
@@ -422,7 +424,7 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 	/**
 	 * Any key, even one with no action, ends the start screen.
 	 */
-	public void keyPressed(KeyEvent e){
+	public synchronized void keyPressed(KeyEvent e){
 
 
 		anyKeyPressed = true;

@@ -120,9 +120,8 @@ public class Player {
 			{
 				animationCounter = animationSpeed;
 				animationIndex++;
-				// Wraps at length-1, so the last slot (index 5) is never shown; the cycle plays
-				// frames 0 to 4.
-				if (animationIndex >= walkLeft.length-1)
+				// Wraps after the last slot, so the cycle plays all six frames.
+				if (animationIndex >= walkLeft.length)
 					animationIndex = 0;
 			}
 		}

@@ -9,6 +9,7 @@ import sun.audio.AudioStream;
 public class Sound implements Runnable {
 	
 	private AudioStream as;
+	private volatile boolean musicStopped;
 
 	public Sound()
 	{
@@ -33,6 +34,7 @@ public class Sound implements Runnable {
 	}
 	public void stopMusic()
 	{
+		musicStopped = true;
 		AudioPlayer.player.stop(as);
 	}
 	public void run()
@@ -46,9 +48,10 @@ public class Sound implements Runnable {
 				as = new AudioStream(in);
 				AudioPlayer.player.start(as);
 				// Waits 88 seconds, then starts a new thread that plays the track again, looping
-				// the music.
+				// the music until stopMusic is called.
 				Thread.sleep(88000L);
-				startMusic();
+				if (!musicStopped)
+					startMusic();
 			}
 			catch(Exception e)
 			{

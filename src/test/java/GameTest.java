@@ -7,6 +7,7 @@ import java.awt.Robot;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -196,8 +197,16 @@ public class GameTest {
 	}
 
 	@Test
-	public void j8LosingTheLastLifeShowsTheOtherPlayersResultScreen() throws Exception {
+	public void j8LosingTheLastLifeShowsTheOtherPlayersResultScreenAndStopsTheMusic() throws Exception {
 		Main game = startGame();
+		AtomicInteger musicStarts = new AtomicInteger();
+		game.sound = new Sound() {
+			public void startMusic() {
+				musicStarts.incrementAndGet();
+				super.startMusic();
+			}
+		};
+		long roundStart = System.currentTimeMillis();
 		press(game, KeyEvent.VK_SPACE);
 		for (int lives = 2; lives >= 0; lives--) {
 			int left = lives;
@@ -207,6 +216,10 @@ public class GameTest {
 		int trollWin = middleOf("trollWin.png");
 		await(() -> pixel(game, Frame.width / 2, Frame.height / 2) == trollWin);
 		assertEquals(RED, pixel(game, 0, 0));
+
+		// The music would start again 88 s after the round began.
+		Thread.sleep(roundStart + 90000 - System.currentTimeMillis());
+		assertEquals(1, musicStarts.get());
 	}
 
 	/** A game that has not started, with these players in playerList for the tick methods. */
