@@ -47,8 +47,8 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 	Sound sound = new Sound();
 
 	private boolean anyKeyPressed, gameOver;
-	private int winningPlayer = -1;
-	private Image p1win, p2win;
+	private int losingPlayer = -1;
+	private Image aloneWin, trollWin;
 	
 	public Main(){
 		addKeyListener(this);
@@ -62,13 +62,13 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 
 		background = new ImageIcon(getClass().getResource("bakgrund.png")).getImage();
 		startImage = new ImageIcon(getClass().getResource("startImage.png")).getImage();
-		p2win = new ImageIcon(getClass().getResource("trollWin.png")).getImage();
-		p1win = new ImageIcon(getClass().getResource("aloneWin.png")).getImage();
+		trollWin = new ImageIcon(getClass().getResource("trollWin.png")).getImage();
+		aloneWin = new ImageIcon(getClass().getResource("aloneWin.png")).getImage();
 
-		// The list order matters: index 0 uses the arrow keys and p1win shows when it loses,
-		// index 1 uses WASD and p2win shows when it loses.
-		p1 = new Player(1000, 100, 0);
-		p2 = new Player(300, 100, 1);
+		// The list order matters: index 0 uses the arrow keys and aloneWin shows when it loses,
+		// index 1 uses WASD and trollWin shows when it loses.
+		p1 = new Player(1000, 100, Player.TROLL);
+		p2 = new Player(300, 100, Player.TROLL_2);
 
 		playerList.add(p1);
 		playerList.add(p2);
@@ -144,13 +144,13 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 	}
 
 	/**
-	 * winningPlayer holds the index of the player whose lives ran out; paint maps index 0 to p1win
-	 * and index 1 to p2win.
+	 * losingPlayer holds the index of the player whose lives ran out; paint maps index 0 to
+	 * aloneWin and index 1 to trollWin.
 	 */
 	public void checkGameOver(){
 		for(int i = 0; i<playerList.size(); i++){
 			if(playerList.get(i).getLives() <= 0){
-				winningPlayer = i;
+				losingPlayer = i;
 				gameOver = true;
 			}
 		}
@@ -395,10 +395,10 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 			g2.fillRect(0, 0, Frame.width, Frame.height);
 			
 			Graphics g = mapImage.getGraphics();
-			if(winningPlayer == 0){
-				g.drawImage(p1win, 0, 0, null);
-			}else if(winningPlayer == 1){
-				g.drawImage(p2win, 0, 0, null);
+			if(losingPlayer == 0){
+				g.drawImage(aloneWin, 0, 0, null);
+			}else if(losingPlayer == 1){
+				g.drawImage(trollWin, 0, 0, null);
 			}
 			g2.drawImage(mapImage, (int)Frame.width/2-622, (int)Frame.height/2-350, null); 
 
