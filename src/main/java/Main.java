@@ -195,10 +195,10 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 			int ih = item.getHeight();
 			for(int c = 0; c< blockList.size(); c++){
 				MapBlock b = blockList.get(c);
-				int bx = (int)b.getX();
-				int by = (int)b.getY();
-				int bw = (int)b.getWidth();
-				int bh = (int) b.getHeight();
+				int bx = b.getX();
+				int by = b.getY();
+				int bw = b.getWidth();
+				int bh = b.getHeight();
 
 				// Once landed, the item is pushed up one speed step per tick it overlaps and no
 				// longer falls.
@@ -330,10 +330,10 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 
 			for(int c = 0; c< blockList.size(); c++){
 				MapBlock b = blockList.get(c);
-				int bx = (int)b.getX();
-				int by = (int)b.getY();
-				int bw = (int)b.getWidth();
-				int bh = (int) b.getHeight();
+				int bx = b.getX();
+				int by = b.getY();
+				int bw = b.getWidth();
+				int bh = b.getHeight();
 				if(intersects(px, py, pw, ph, bx, by, bw, bh)){
 					if(xy == 0){
 						p.collideX();
@@ -359,7 +359,7 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 			Graphics g = mapImage.getGraphics();
 			g.drawImage(startImage, 0, 0, null);
 
-			g2.drawImage(mapImage, (int)Frame.width/2-622, (int)Frame.height/2-350, null); 
+			g2.drawImage(mapImage, Frame.width/2-622, Frame.height/2-350, null); 
 
 		} else if(!gameOver){
 			
@@ -388,7 +388,7 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 
 			// VISA BUFFER MITTEN PA SKARMEN
 			((Graphics2D)g2).scale(1, 1);
-			g2.drawImage(mapImage, (int)Frame.width/2-622, (int)Frame.height/2-350, null); 
+			g2.drawImage(mapImage, Frame.width/2-622, Frame.height/2-350, null); 
 
 		}else{
 			g2.setColor(new Color(255, 0, 0));
@@ -400,7 +400,7 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 			}else if(losingPlayer == 1){
 				g.drawImage(trollWin, 0, 0, null);
 			}
-			g2.drawImage(mapImage, (int)Frame.width/2-622, (int)Frame.height/2-350, null); 
+			g2.drawImage(mapImage, Frame.width/2-622, Frame.height/2-350, null); 
 
 		}
 	}
