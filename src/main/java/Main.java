@@ -461,7 +461,7 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 		// When the hammer key is pressed, a hammer is used up and the sound plays even if the
 		// cooldown then stops the attack.
 		if(e.getKeyCode() == KeyEvent.VK_3 && playerList.get(1).getHammers() > 0){
-			playerList.get(1).decreseHammers();
+			playerList.get(1).decreaseHammers();
 			sound.hammaren();
 
 			int aw = 50;
@@ -492,7 +492,7 @@ public class Main extends JPanel implements KeyListener, MouseListener, MouseMot
 		}
 
 		if(e.getKeyCode() == KeyEvent.VK_ENTER && playerList.get(0).getHammers() > 0){
-			playerList.get(0).decreseHammers();
+			playerList.get(0).decreaseHammers();
 			sound.hammaren();
 
 			int aw = 50;

@@ -348,7 +348,7 @@ public class Player {
 		return hammers;
 	}
 
-	public void decreseHammers() {
+	public void decreaseHammers() {
 		hammers--;
 	}
 
