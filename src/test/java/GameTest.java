@@ -15,8 +15,9 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * The jobs J1-J8 run the game as Frame does (J1 through Frame.main itself): Main.start() on its
- * own thread, keys through keyPressed and keyReleased. The rules below them call the tick methods that start() calls.
+ * The tests of what a player does run the game as Frame does (the window test through Frame.main
+ * itself): Main.start() on its own thread, keys through keyPressed and keyReleased. The rules
+ * below them call the tick methods that start() calls.
  * Needs a display: run under xvfb-run.
  */
 public class GameTest {
@@ -85,7 +86,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void j1TheWindowShowsTheStartScreenAndAnyKeyStartsTheRound() throws Exception {
+	public void theWindowShowsTheStartScreenAndAnyKeyStartsTheRound() throws Exception {
 		Thread program = new Thread(() -> Frame.main(new String[0]));
 		program.setDaemon(true);
 		program.start();
@@ -111,7 +112,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void j2PlayersWalkTurnJumpAndLandWithTheirJumpsBack() throws Exception {
+	public void playersWalkTurnJumpAndLandWithTheirJumpsBack() throws Exception {
 		Main game = startGame();
 		press(game, KeyEvent.VK_LEFT);
 		press(game, KeyEvent.VK_D);
@@ -132,7 +133,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void j3MeleeHitsThePlayerBesideOnceAndPushesHimAway() throws Exception {
+	public void meleeHitsThePlayerBesideOnceAndPushesHimAway() throws Exception {
 		Main game = startGame();
 		game.p2.setX(1060);
 		press(game, KeyEvent.VK_CONTROL);
@@ -143,7 +144,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void j4FireballHurtsWithoutKnockback() throws Exception {
+	public void fireballHurtsWithoutKnockback() throws Exception {
 		Main game = startGame();
 		game.p2.setX(1060);
 		press(game, KeyEvent.VK_SHIFT);
@@ -154,7 +155,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void j5HammerDropsEvery2000TicksForTheFirstPlayerToTouchIt() throws Exception {
+	public void hammerDropsEvery2000TicksForTheFirstPlayerToTouchIt() throws Exception {
 		Main game = startGame();
 		for (int tick = 1; tick < 2000; tick++) {
 			game.checkHammer();
@@ -175,7 +176,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void j6ThrownHammerUsesTheHammerAndHitsHard() throws Exception {
+	public void thrownHammerUsesTheHammerAndHitsHard() throws Exception {
 		Main game = startGame();
 		game.p1.addHammer();
 		game.p2.setX(1060);
@@ -187,7 +188,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void j7FallingOffTheMapCostsALifeAndRespawns() throws Exception {
+	public void fallingOffTheMapCostsALifeAndRespawns() throws Exception {
 		Main game = startGame();
 		game.p2.setX(1200);
 		press(game, KeyEvent.VK_SPACE);
@@ -197,7 +198,7 @@ public class GameTest {
 	}
 
 	@Test
-	public void j8LosingTheLastLifeShowsTheOtherPlayersResultScreenAndStopsTheMusic() throws Exception {
+	public void losingTheLastLifeShowsTheOtherPlayersResultScreenAndStopsTheMusic() throws Exception {
 		Main game = startGame();
 		AtomicInteger musicStarts = new AtomicInteger();
 		game.sound = new Sound() {
